@@ -1,0 +1,15 @@
+package org.jetbrains.bsp.bazel.server.bsp
+
+import ch.epfl.scala.bsp4j.ScalacOptionsParams
+import ch.epfl.scala.bsp4j.ScalacOptionsResult
+import org.eclipse.lsp4j.jsonrpc.CancelChecker
+import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
+
+/**
+ * Function-value form of buildTargetScalacOptions, forwarding the cancel checker and params
+ * without change.
+ */
+private class BuildTargetScalacOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalacOptionsParams, ScalacOptionsResult?> {
+    override fun invoke(p1: CancelChecker, p2: ScalacOptionsParams) =
+        receiver.buildTargetScalacOptions(p1, p2)
+}

@@ -1,0 +1,14 @@
+package org.jetbrains.bsp.bazel.server.bsp
+
+import ch.epfl.scala.bsp4j.TestParams
+import ch.epfl.scala.bsp4j.TestResult
+import org.eclipse.lsp4j.jsonrpc.CancelChecker
+import org.jetbrains.bsp.bazel.server.sync.ExecuteService
+
+/**
+ * Forwards test requests to ExecuteService with the caller's cancel checker and params.
+ */
+private class BuildTargetTestRef(private val receiver: ExecuteService) : Function2<CancelChecker, TestParams, TestResult?> {
+    override fun invoke(p1: CancelChecker, p2: TestParams) =
+        receiver.test(p1, p2)
+}

@@ -1,0 +1,14 @@
+package org.jetbrains.bsp.bazel.server.bsp
+
+import ch.epfl.scala.bsp4j.TestResult
+import org.eclipse.lsp4j.jsonrpc.CancelChecker
+import org.jetbrains.bsp.bazel.server.sync.ExecuteService
+import org.jetbrains.bsp.protocol.TestWithDebugParams
+
+/**
+ * Debug variant of the test adapter: takes TestWithDebugParams and calls testWithDebug instead.
+ */
+private class BuildTargetTestWithDebugRef(private val receiver: ExecuteService) : Function2<CancelChecker, TestWithDebugParams, TestResult?> {
+    override fun invoke(p1: CancelChecker, p2: TestWithDebugParams) =
+        receiver.testWithDebug(p1, p2)
+}
