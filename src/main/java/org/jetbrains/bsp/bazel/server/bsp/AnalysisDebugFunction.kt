@@ -9,7 +9,7 @@ import org.jetbrains.bsp.protocol.AnalysisDebugResult
  * Wraps ExecuteService.analysisDebug as a function value; the cancel checker goes through so the
  * service can stop early.
  */
-private class AnalysisDebugFunction(private val receiver: ExecuteService):
+internal class AnalysisDebugFunction(private val receiver: ExecuteService):
   (CancelChecker, AnalysisDebugParams) -> AnalysisDebugResult {
   override fun invoke(cancelChecker: CancelChecker, params: AnalysisDebugParams):
     AnalysisDebugResult = receiver.analysisDebug(cancelChecker, params)

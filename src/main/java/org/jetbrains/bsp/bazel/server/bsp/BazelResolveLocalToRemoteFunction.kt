@@ -9,7 +9,7 @@ import org.jetbrains.bsp.protocol.BazelResolveLocalToRemoteResult
  * Exposes ProjectSyncService.resolveLocalToRemote as a function value taking the cancel checker
  * first, then the params.
  */
-private class BazelResolveLocalToRemoteFunction(private val receiver: ProjectSyncService):
+internal class BazelResolveLocalToRemoteFunction(private val receiver: ProjectSyncService):
   (CancelChecker, BazelResolveLocalToRemoteParams) -> BazelResolveLocalToRemoteResult {
   override fun invoke(cancelChecker: CancelChecker, params: BazelResolveLocalToRemoteParams):
     BazelResolveLocalToRemoteResult = receiver.resolveLocalToRemote(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.protocol.BazelResolveRemoteToLocalResult
  * Exposes ProjectSyncService.resolveRemoteToLocal as a function value taking the cancel checker
  * first, then the params.
  */
-private class BazelResolveRemoteToLocalFunction(private val receiver: ProjectSyncService):
+internal class BazelResolveRemoteToLocalFunction(private val receiver: ProjectSyncService):
   (CancelChecker, BazelResolveRemoteToLocalParams) -> BazelResolveRemoteToLocalResult {
   override fun invoke(cancelChecker: CancelChecker, params: BazelResolveRemoteToLocalParams):
     BazelResolveRemoteToLocalResult = receiver.resolveRemoteToLocal(cancelChecker, params)

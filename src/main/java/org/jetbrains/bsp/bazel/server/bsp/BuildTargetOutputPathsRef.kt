@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps buildTargetOutputPaths as a function value; the cancel checker and params go through
  * unchanged.
  */
-private class BuildTargetOutputPathsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, OutputPathsParams, OutputPathsResult?> {
+internal class BuildTargetOutputPathsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, OutputPathsParams, OutputPathsResult?> {
     override fun invoke(p1: CancelChecker, p2: OutputPathsParams) =
         receiver.buildTargetOutputPaths(p1, p2)
 }

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Exposes buildTargetPythonOptions as a two-argument function, returning whatever the receiver
  * returns, null included.
  */
-private class BuildTargetPythonOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, PythonOptionsParams, PythonOptionsResult?> {
+internal class BuildTargetPythonOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, PythonOptionsParams, PythonOptionsResult?> {
     override fun invoke(p1: CancelChecker, p2: PythonOptionsParams) =
         receiver.buildTargetPythonOptions(p1, p2)
 }

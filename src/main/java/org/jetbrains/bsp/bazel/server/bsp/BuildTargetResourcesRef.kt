@@ -8,7 +8,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
 /**
  * Function-value form of buildTargetResources; every argument goes to the receiver untouched.
  */
-private class BuildTargetResourcesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ResourcesParams, ResourcesResult?> {
+internal class BuildTargetResourcesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ResourcesParams, ResourcesResult?> {
     override fun invoke(p1: CancelChecker, p2: ResourcesParams) =
         receiver.buildTargetResources(p1, p2)
 }

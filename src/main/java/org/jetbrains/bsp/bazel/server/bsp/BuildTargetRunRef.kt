@@ -8,7 +8,7 @@ import org.jetbrains.bsp.bazel.server.sync.ExecuteService
 /**
  * Forwards run requests to ExecuteService, keeping the caller's cancel checker attached.
  */
-private class BuildTargetRunRef(private val receiver: ExecuteService) : Function2<CancelChecker, RunParams, RunResult?> {
+internal class BuildTargetRunRef(private val receiver: ExecuteService) : Function2<CancelChecker, RunParams, RunResult?> {
     override fun invoke(p1: CancelChecker, p2: RunParams) =
         receiver.run(p1, p2)
 }

@@ -8,7 +8,7 @@ import org.jetbrains.bsp.protocol.RunWithDebugParams
 /**
  * Same shape as the plain run adapter, but takes RunWithDebugParams and calls runWithDebug.
  */
-private class BuildTargetRunWithDebugRef(private val receiver: ExecuteService) : Function2<CancelChecker, RunWithDebugParams, RunResult?> {
+internal class BuildTargetRunWithDebugRef(private val receiver: ExecuteService) : Function2<CancelChecker, RunWithDebugParams, RunResult?> {
     override fun invoke(p1: CancelChecker, p2: RunWithDebugParams) =
         receiver.runWithDebug(p1, p2)
 }

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps buildTargetScalaMainClasses so it can be stored and invoked like any two-argument
  * function.
  */
-private class BuildTargetScalaMainClassesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalaMainClassesParams, ScalaMainClassesResult?> {
+internal class BuildTargetScalaMainClassesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalaMainClassesParams, ScalaMainClassesResult?> {
     override fun invoke(p1: CancelChecker, p2: ScalaMainClassesParams) =
         receiver.buildTargetScalaMainClasses(p1, p2)
 }

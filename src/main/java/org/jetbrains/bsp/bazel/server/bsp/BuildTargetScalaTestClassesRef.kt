@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps buildTargetScalaTestClasses as a function value; the result may be null, matching the
  * declared type.
  */
-private class BuildTargetScalaTestClassesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalaTestClassesParams, ScalaTestClassesResult?> {
+internal class BuildTargetScalaTestClassesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalaTestClassesParams, ScalaTestClassesResult?> {
     override fun invoke(p1: CancelChecker, p2: ScalaTestClassesParams) =
         receiver.buildTargetScalaTestClasses(p1, p2)
 }

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Function-value form of buildTargetScalacOptions, forwarding the cancel checker and params
  * without change.
  */
-private class BuildTargetScalacOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalacOptionsParams, ScalacOptionsResult?> {
+internal class BuildTargetScalacOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalacOptionsParams, ScalacOptionsResult?> {
     override fun invoke(p1: CancelChecker, p2: ScalacOptionsParams) =
         receiver.buildTargetScalacOptions(p1, p2)
 }

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Passes sources requests straight to ProjectSyncService; nothing is checked or altered on the
  * way.
  */
-private class BuildTargetSourcesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, SourcesParams, SourcesResult?> {
+internal class BuildTargetSourcesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, SourcesParams, SourcesResult?> {
     override fun invoke(p1: CancelChecker, p2: SourcesParams) =
         receiver.buildTargetSources(p1, p2)
 }

@@ -8,7 +8,7 @@ import org.jetbrains.bsp.bazel.server.sync.ExecuteService
 /**
  * Forwards test requests to ExecuteService with the caller's cancel checker and params.
  */
-private class BuildTargetTestRef(private val receiver: ExecuteService) : Function2<CancelChecker, TestParams, TestResult?> {
+internal class BuildTargetTestRef(private val receiver: ExecuteService) : Function2<CancelChecker, TestParams, TestResult?> {
     override fun invoke(p1: CancelChecker, p2: TestParams) =
         receiver.test(p1, p2)
 }

@@ -5,7 +5,7 @@ import ch.epfl.scala.bsp4j.CleanCacheResult
 import org.eclipse.lsp4j.jsonrpc.CancelChecker
 import org.jetbrains.bsp.bazel.server.sync.ExecuteService
 
-private class CleanCacheFunction(private val receiver: ExecuteService):
+internal class CleanCacheFunction(private val receiver: ExecuteService):
   (CancelChecker, CleanCacheParams?) -> CleanCacheResult {
   /**
    * Params may be null and are passed on unchanged, so ExecuteService.clean decides what a missing

@@ -8,7 +8,7 @@ import org.jetbrains.bsp.bazel.server.sync.ExecuteService
 /**
  * Wraps ExecuteService.compile as a function value; cancellation checks are left to the service.
  */
-private class CompileFunction(private val receiver: ExecuteService):
+internal class CompileFunction(private val receiver: ExecuteService):
   (CancelChecker, CompileParams) -> CompileResult {
   override fun invoke(cancelChecker: CancelChecker, params: CompileParams): CompileResult
       = receiver.compile(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.buildTargetCppOptions as a function value; the cancel checker goes
  * through untouched.
  */
-private class CppOptionsFunction(private val receiver: ProjectSyncService):
+internal class CppOptionsFunction(private val receiver: ProjectSyncService):
   (CancelChecker, CppOptionsParams) -> CppOptionsResult {
   override fun invoke(cancelChecker: CancelChecker, params: CppOptionsParams): CppOptionsResult
       = receiver.buildTargetCppOptions(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.buildTargetDependencyModules as a function value; both arguments go
  * through unchanged, cancel checker first.
  */
-private class DependencyModulesFunction(private val receiver: ProjectSyncService):
+internal class DependencyModulesFunction(private val receiver: ProjectSyncService):
   (CancelChecker, DependencyModulesParams) -> DependencyModulesResult {
   override fun invoke(cancelChecker: CancelChecker, params: DependencyModulesParams):
     DependencyModulesResult = receiver.buildTargetDependencyModules(cancelChecker, params)

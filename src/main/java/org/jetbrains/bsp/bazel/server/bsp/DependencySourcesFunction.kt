@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.buildTargetDependencySources as a function value; both arguments go
  * through unchanged, cancel checker first.
  */
-private class DependencySourcesFunction(private val receiver: ProjectSyncService):
+internal class DependencySourcesFunction(private val receiver: ProjectSyncService):
   (CancelChecker, DependencySourcesParams) -> DependencySourcesResult {
   override fun invoke(cancelChecker: CancelChecker, params: DependencySourcesParams):
     DependencySourcesResult = receiver.buildTargetDependencySources(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.buildTargetInverseSources as a function value; both arguments are
  * forwarded without changes.
  */
-private class InverseSourcesFunction(private val receiver: ProjectSyncService):
+internal class InverseSourcesFunction(private val receiver: ProjectSyncService):
   (CancelChecker, InverseSourcesParams) -> InverseSourcesResult {
   override fun invoke(cancelChecker: CancelChecker, params: InverseSourcesParams):
     InverseSourcesResult = receiver.buildTargetInverseSources(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.buildTargetJavacOptions as a function value; both arguments are
  * forwarded without changes.
  */
-private class JavacOptionsFunction(private val receiver: ProjectSyncService):
+internal class JavacOptionsFunction(private val receiver: ProjectSyncService):
   (CancelChecker, JavacOptionsParams) -> JavacOptionsResult {
   override fun invoke(cancelChecker: CancelChecker, params: JavacOptionsParams):
     JavacOptionsResult = receiver.buildTargetJavacOptions(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.protocol.JvmBinaryJarsResult
  * Wraps ProjectSyncService.jvmBinaryJars as a function value; the result comes straight from the
  * service.
  */
-private class JvmBinaryJarsFunction(private val receiver: ProjectSyncService):
+internal class JvmBinaryJarsFunction(private val receiver: ProjectSyncService):
   (CancelChecker, JvmBinaryJarsParams) -> JvmBinaryJarsResult {
   override fun invoke(cancelChecker: CancelChecker, params: JvmBinaryJarsParams):
     JvmBinaryJarsResult = receiver.jvmBinaryJars(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.jvmCompileClasspath as a function value; the result comes straight from
  * the service, unmodified.
  */
-private class JvmCompileClasspathFunction(private val receiver: ProjectSyncService):
+internal class JvmCompileClasspathFunction(private val receiver: ProjectSyncService):
   (CancelChecker, JvmCompileClasspathParams) -> JvmCompileClasspathResult {
   override fun invoke(cancelChecker: CancelChecker, params: JvmCompileClasspathParams):
     JvmCompileClasspathResult = receiver.jvmCompileClasspath(cancelChecker, params)

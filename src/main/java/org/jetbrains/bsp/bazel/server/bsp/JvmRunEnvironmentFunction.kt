@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.jvmRunEnvironment as a function value; the result comes straight from
  * the service, unmodified.
  */
-private class JvmRunEnvironmentFunction(private val receiver: ProjectSyncService):
+internal class JvmRunEnvironmentFunction(private val receiver: ProjectSyncService):
   (CancelChecker, JvmRunEnvironmentParams) -> JvmRunEnvironmentResult {
   override fun invoke(cancelChecker: CancelChecker, params: JvmRunEnvironmentParams):
     JvmRunEnvironmentResult = receiver.jvmRunEnvironment(cancelChecker, params)

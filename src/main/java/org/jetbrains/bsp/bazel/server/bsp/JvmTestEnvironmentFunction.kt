@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps ProjectSyncService.jvmTestEnvironment as a function value; the result comes straight from
  * the service, unmodified.
  */
-private class JvmTestEnvironmentFunction(private val receiver: ProjectSyncService):
+internal class JvmTestEnvironmentFunction(private val receiver: ProjectSyncService):
   (CancelChecker, JvmTestEnvironmentParams) -> JvmTestEnvironmentResult {
   override fun invoke(cancelChecker: CancelChecker, params: JvmTestEnvironmentParams):
     JvmTestEnvironmentResult = receiver.jvmTestEnvironment(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.protocol.MobileInstallResult
  * Wraps ExecuteService.mobileInstall as a function value; the cancel checker goes through so the
  * service can stop early.
  */
-private class MobileInstallFunction(private val receiver: ExecuteService):
+internal class MobileInstallFunction(private val receiver: ExecuteService):
   (CancelChecker, MobileInstallParams) -> MobileInstallResult {
   override fun invoke(cancelChecker: CancelChecker, params: MobileInstallParams): MobileInstallResult
       = receiver.mobileInstall(cancelChecker, params)

@@ -9,7 +9,7 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Wraps rustWorkspace as a two-argument function; the result comes back exactly as the receiver
  * returns it.
  */
-private class RustWorkspaceRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, RustWorkspaceParams, RustWorkspaceResult?> {
+internal class RustWorkspaceRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, RustWorkspaceParams, RustWorkspaceResult?> {
     override fun invoke(p1: CancelChecker, p2: RustWorkspaceParams) =
         receiver.rustWorkspace(p1, p2)
 }

@@ -7,7 +7,7 @@ import org.jetbrains.bsp.protocol.WorkspaceBazelRepoMappingResult
 /**
  * Takes only a cancel checker, because workspaceBazelRepoMapping is called without request params.
  */
-private class WorkspaceBazelRepoMappingRef(private val receiver: ProjectSyncService) :
+internal class WorkspaceBazelRepoMappingRef(private val receiver: ProjectSyncService) :
   Function1<CancelChecker, WorkspaceBazelRepoMappingResult?> {
   override fun invoke(p1: CancelChecker) =
     receiver.workspaceBazelRepoMapping(p1)

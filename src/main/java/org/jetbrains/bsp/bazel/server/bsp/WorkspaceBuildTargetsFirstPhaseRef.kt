@@ -9,7 +9,7 @@ import org.jetbrains.bsp.protocol.WorkspaceBuildTargetsFirstPhaseParams
  * Maps the two-argument call onto workspaceBuildFirstPhase, which returns the standard
  * WorkspaceBuildTargetsResult type.
  */
-private class WorkspaceBuildTargetsFirstPhaseRef(private val receiver: ProjectSyncService) :
+internal class WorkspaceBuildTargetsFirstPhaseRef(private val receiver: ProjectSyncService) :
   Function2<CancelChecker, WorkspaceBuildTargetsFirstPhaseParams, WorkspaceBuildTargetsResult?> {
   override fun invoke(p1: CancelChecker, p2: WorkspaceBuildTargetsFirstPhaseParams) =
     receiver.workspaceBuildFirstPhase(p1, p2)

@@ -7,7 +7,7 @@ import org.jetbrains.bsp.protocol.WorkspaceDirectoriesResult
 /**
  * Takes only a cancel checker; workspaceDirectories receives no request params.
  */
-private class WorkspaceDirectoriesRef(private val receiver: ProjectSyncService) :
+internal class WorkspaceDirectoriesRef(private val receiver: ProjectSyncService) :
   Function1<CancelChecker, WorkspaceDirectoriesResult?> {
   override fun invoke(p1: CancelChecker) =
     receiver.workspaceDirectories(p1)

@@ -1,0 +1,2 @@
+package sample;
+public class LibTest {}

@@ -1,0 +1,2 @@
+package sample
+object Core
