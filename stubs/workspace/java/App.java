@@ -1,2 +1,2 @@
 package sample;
-public class App { public static void main(String[] args) {} }
+class App {}

@@ -1,2 +1,2 @@
 package sample;
-public class Lib {}
+class Lib {}

@@ -1,5 +1,4 @@
-"""Stand-in for rules_scala, rules_rust and rules_python: rules with the attributes the server reads
-and a trivial output (an empty file; binaries and tests run a script that exits 0)."""
+"""Stand-in for rules_scala, rules_rust and rules_python: the attributes the server reads, a trivial output."""
 
 def _impl(ctx):
     ctx.actions.write(ctx.outputs.out, "")

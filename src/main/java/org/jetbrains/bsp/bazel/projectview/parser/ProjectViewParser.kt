@@ -32,25 +32,21 @@ internal class ProjectViewParser(private val root: Path) {
   private fun own(sections: Map<String, List<String>>): ProjectView {
     fun value(key: String) = sections[key]?.firstOrNull()
     fun bool(key: String) = value(key)?.toBooleanStrictOrNull()
-    val directories = sections["directories"].orEmpty()
+    val (excluded, included) = sections["directories"].orEmpty().partition { it.startsWith("-") }
     return ProjectView(
-      directories = DirectoriesConstructor(
-        directories.filterNot { it.startsWith("-") }.map { Path.of(it) },
-        directories.filter { it.startsWith("-") }.map { Path.of(it.drop(1)) }),
-      buildFlags = sections["build_flags"]?.let(BuildFlagsConstructor),
-      enabledRules = sections["enabled_rules"]?.let(EnabledRulesConstructor),
-      noPruneTransitiveCompileTimeJarsPatternsSection = sections["experimental_no_prune_transitive_compile_time_jars_patterns"]
-        ?.let(NoPruneTransitiveCompileTimeJarsPatternsConstructor),
-      bazelBinary = value("bazel_binary")?.let { ProjectViewBazelBinarySection(Path.of(it)) },
-      ideJavaHomeOverride = value("ide_java_home_override")?.let { ProjectViewIdeJavaHomeOverrideSection(Path.of(it)) },
-      importDepth = value("import_depth")?.toIntOrNull()?.let(::ProjectViewImportDepthSection),
-      androidMinSdkSection = value("android_min_sdk")?.toIntOrNull()?.let(::AndroidMinSdkSection),
-      deriveTargetsFromDirectories = bool("derive_targets_from_directories")?.let(::ProjectViewDeriveTargetsFromDirectoriesSection),
-      allowManualTargetsSync = bool("allow_manual_targets_sync")?.let(::ProjectViewAllowManualTargetsSyncSection),
-      enableNativeAndroidRules = bool("enable_native_android_rules")?.let(::EnableNativeAndroidRulesSection),
-      shardSync = bool("shard_sync")?.let(::ShardSyncSection),
-      addTransitiveCompileTimeJars = bool("experimental_add_transitive_compile_time_jars")
-        ?.let(::ExperimentalAddTransitiveCompileTimeJarsSection),
+      DirectoriesConstructor(included.map { Path.of(it) }, excluded.map { Path.of(it.drop(1)) }),
+      sections["build_flags"]?.let(BuildFlagsConstructor),
+      sections["enabled_rules"]?.let(EnabledRulesConstructor),
+      sections["experimental_no_prune_transitive_compile_time_jars_patterns"]?.let(NoPruneTransitiveCompileTimeJarsPatternsConstructor),
+      value("bazel_binary")?.let { ProjectViewBazelBinarySection(Path.of(it)) },
+      value("ide_java_home_override")?.let { ProjectViewIdeJavaHomeOverrideSection(Path.of(it)) },
+      value("import_depth")?.toIntOrNull()?.let(::ProjectViewImportDepthSection),
+      value("android_min_sdk")?.toIntOrNull()?.let(::AndroidMinSdkSection),
+      bool("derive_targets_from_directories")?.let(::ProjectViewDeriveTargetsFromDirectoriesSection),
+      bool("allow_manual_targets_sync")?.let(::ProjectViewAllowManualTargetsSyncSection),
+      bool("enable_native_android_rules")?.let(::EnableNativeAndroidRulesSection),
+      bool("shard_sync")?.let(::ShardSyncSection),
+      bool("experimental_add_transitive_compile_time_jars")?.let(::ExperimentalAddTransitiveCompileTimeJarsSection),
     )
   }
 
@@ -61,22 +57,22 @@ internal class ProjectViewParser(private val root: Path) {
     fun <S : Any> list(getter: KProperty1<ProjectView, S?>, values: KProperty1<S, List<String>>, constructor: (List<String>) -> S) =
       all.mapNotNull(getter::get).takeIf { it.isNotEmpty() }?.let { sections -> constructor(sections.flatMap(values::get)) }
     return ProjectView(
-      directories = DirectoriesConstructor(
+      DirectoriesConstructor(
         all.flatMap { IncludedValuesGetter.get(IncludedTargetsDirectoriesGetter.get(it)) },
         all.flatMap { ExcludedValuesGetter.get(ExcludedTargetsDirectoriesGetter.get(it)) }),
-      buildFlags = list(BuildFlagsGetter, BuildFlagsValuesGetter, BuildFlagsConstructor),
-      enabledRules = list(EnabledRulesGetter, EnabledRuleValuesGetter, EnabledRulesConstructor),
-      noPruneTransitiveCompileTimeJarsPatternsSection = list(NoPruneTransitiveCompileTimeJarsPatternsGetter,
+      list(BuildFlagsGetter, BuildFlagsValuesGetter, BuildFlagsConstructor),
+      list(EnabledRulesGetter, EnabledRuleValuesGetter, EnabledRulesConstructor),
+      list(NoPruneTransitiveCompileTimeJarsPatternsGetter,
         NoPruneTransitiveCompileTimeJarsPatternsValuesGetter, NoPruneTransitiveCompileTimeJarsPatternsConstructor),
-      bazelBinary = single(BazelBinaryGetter),
-      ideJavaHomeOverride = single(IdeJavaHomeOverrideGetter),
-      importDepth = single(ImportDepthGetter),
-      androidMinSdkSection = single(AndroidMinSdkSectionGetter),
-      deriveTargetsFromDirectories = single(DeriveTargetsFromDirectoriesGetter),
-      allowManualTargetsSync = single(AllowManualTargetsSyncGetter),
-      enableNativeAndroidRules = single(EnableNativeAndroidRulesGetter),
-      shardSync = single(ShardSyncGetter),
-      addTransitiveCompileTimeJars = single(AddTransitiveCompileTimeJarsGetter),
+      single(BazelBinaryGetter),
+      single(IdeJavaHomeOverrideGetter),
+      single(ImportDepthGetter),
+      single(AndroidMinSdkSectionGetter),
+      single(DeriveTargetsFromDirectoriesGetter),
+      single(AllowManualTargetsSyncGetter),
+      single(EnableNativeAndroidRulesGetter),
+      single(ShardSyncGetter),
+      single(AddTransitiveCompileTimeJarsGetter),
     )
   }
 }

@@ -11,38 +11,8 @@ import org.jetbrains.bsp.bazel.server.sync.ExecuteService
 import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
 import org.jetbrains.bsp.protocol.*
 
-/** The server's JSON-RPC methods: one adapter per call, each computed asynchronously with its cancel checker. */
-internal class BspServerApi(sync: ProjectSyncService, execute: ExecuteService) {
-  private val buildTargetsFirstPhase = WorkspaceBuildTargetsFirstPhaseRef(sync)
-  private val directories = WorkspaceDirectoriesRef(sync)
-  private val bazelRepoMapping = WorkspaceBazelRepoMappingRef(sync)
-  private val sources = BuildTargetSourcesRef(sync)
-  private val resources = BuildTargetResourcesRef(sync)
-  private val inverseSources = InverseSourcesFunction(sync)
-  private val dependencySources = DependencySourcesFunction(sync)
-  private val dependencyModules = DependencyModulesFunction(sync)
-  private val outputPaths = BuildTargetOutputPathsRef(sync)
-  private val javacOptions = JavacOptionsFunction(sync)
-  private val scalacOptions = BuildTargetScalacOptionsRef(sync)
-  private val scalaMainClasses = BuildTargetScalaMainClassesRef(sync)
-  private val scalaTestClasses = BuildTargetScalaTestClassesRef(sync)
-  private val cppOptions = CppOptionsFunction(sync)
-  private val pythonOptions = BuildTargetPythonOptionsRef(sync)
-  private val rustWorkspace = RustWorkspaceRef(sync)
-  private val jvmRunEnvironment = JvmRunEnvironmentFunction(sync)
-  private val jvmTestEnvironment = JvmTestEnvironmentFunction(sync)
-  private val jvmCompileClasspath = JvmCompileClasspathFunction(sync)
-  private val jvmBinaryJars = JvmBinaryJarsFunction(sync)
-  private val resolveLocalToRemote = BazelResolveLocalToRemoteFunction(sync)
-  private val resolveRemoteToLocal = BazelResolveRemoteToLocalFunction(sync)
-  private val compile = CompileFunction(execute)
-  private val test = BuildTargetTestRef(execute)
-  private val run = BuildTargetRunRef(execute)
-  private val runWithDebug = BuildTargetRunWithDebugRef(execute)
-  private val testWithDebug = BuildTargetTestWithDebugRef(execute)
-  private val mobileInstall = MobileInstallFunction(execute)
-  private val analysisDebug = AnalysisDebugFunction(execute)
-  private val cleanCache = CleanCacheFunction(execute)
+/** The server's JSON-RPC methods: each call runs its adapter asynchronously, with its cancel checker. */
+internal class BspServerApi(private val sync: ProjectSyncService, private val execute: ExecuteService) {
 
   @JsonRequest("build/initialize")
   fun initialize(params: InitializeBuildParams): CompletableFuture<InitializeBuildResult> {
@@ -64,50 +34,104 @@ internal class BspServerApi(sync: ProjectSyncService, execute: ExecuteService) {
     return CompletableFuture.completedFuture(InitializeBuildResult("Bazel BSP server", "0.1.0", "2.1.0", capabilities))
   }
 
-  @JsonNotification("build/initialized") fun initialized() {}
-  @JsonRequest("build/shutdown") fun shutdown() = CompletableFuture.completedFuture<Any?>(null)
-  @JsonNotification("build/exit") fun exit(): Unit = exitProcess(0)
+  @JsonNotification("build/initialized")
+  fun initialized() {}
+
+  @JsonRequest("build/shutdown")
+  fun shutdown() = CompletableFuture.completedFuture<Any?>(null)
+
+  @JsonNotification("build/exit")
+  fun exit(): Unit = exitProcess(0)
 
   @JsonRequest("workspace/buildTargetsFirstPhase")
-  fun buildTargetsFirstPhase(params: WorkspaceBuildTargetsFirstPhaseParams) = compute(buildTargetsFirstPhase, params)
-  @JsonRequest("workspace/directories") fun directories() = CompletableFutures.computeAsync { directories(it) }
-  @JsonRequest("workspace/bazelRepoMapping") fun bazelRepoMapping() = CompletableFutures.computeAsync { bazelRepoMapping(it) }
-  @JsonRequest("buildTarget/sources") fun sources(params: SourcesParams) = compute(sources, params)
-  @JsonRequest("buildTarget/resources") fun resources(params: ResourcesParams) = compute(resources, params)
-  @JsonRequest("buildTarget/inverseSources") fun inverseSources(params: InverseSourcesParams) = compute(inverseSources, params)
+  fun buildTargetsFirstPhase(params: WorkspaceBuildTargetsFirstPhaseParams) = compute(WorkspaceBuildTargetsFirstPhaseRef(sync), params)
+
+  @JsonRequest("workspace/directories")
+  fun directories() = CompletableFutures.computeAsync { WorkspaceDirectoriesRef(sync)(it) }
+
+  @JsonRequest("workspace/bazelRepoMapping")
+  fun bazelRepoMapping() = CompletableFutures.computeAsync { WorkspaceBazelRepoMappingRef(sync)(it) }
+
+  @JsonRequest("buildTarget/sources")
+  fun sources(params: SourcesParams) = compute(BuildTargetSourcesRef(sync), params)
+
+  @JsonRequest("buildTarget/resources")
+  fun resources(params: ResourcesParams) = compute(BuildTargetResourcesRef(sync), params)
+
+  @JsonRequest("buildTarget/inverseSources")
+  fun inverseSources(params: InverseSourcesParams) = compute(InverseSourcesFunction(sync), params)
+
   @JsonRequest("buildTarget/dependencySources")
-  fun dependencySources(params: DependencySourcesParams) = compute(dependencySources, params)
+  fun dependencySources(params: DependencySourcesParams) = compute(DependencySourcesFunction(sync), params)
+
   @JsonRequest("buildTarget/dependencyModules")
-  fun dependencyModules(params: DependencyModulesParams) = compute(dependencyModules, params)
-  @JsonRequest("buildTarget/outputPaths") fun outputPaths(params: OutputPathsParams) = compute(outputPaths, params)
-  @JsonRequest("buildTarget/javacOptions") fun javacOptions(params: JavacOptionsParams) = compute(javacOptions, params)
-  @JsonRequest("buildTarget/scalacOptions") fun scalacOptions(params: ScalacOptionsParams) = compute(scalacOptions, params)
+  fun dependencyModules(params: DependencyModulesParams) = compute(DependencyModulesFunction(sync), params)
+
+  @JsonRequest("buildTarget/outputPaths")
+  fun outputPaths(params: OutputPathsParams) = compute(BuildTargetOutputPathsRef(sync), params)
+
+  @JsonRequest("buildTarget/javacOptions")
+  fun javacOptions(params: JavacOptionsParams) = compute(JavacOptionsFunction(sync), params)
+
+  @JsonRequest("buildTarget/scalacOptions")
+  fun scalacOptions(params: ScalacOptionsParams) = compute(BuildTargetScalacOptionsRef(sync), params)
+
   @JsonRequest("buildTarget/scalaMainClasses")
-  fun scalaMainClasses(params: ScalaMainClassesParams) = compute(scalaMainClasses, params)
+  fun scalaMainClasses(params: ScalaMainClassesParams) = compute(BuildTargetScalaMainClassesRef(sync), params)
+
   @JsonRequest("buildTarget/scalaTestClasses")
-  fun scalaTestClasses(params: ScalaTestClassesParams) = compute(scalaTestClasses, params)
-  @JsonRequest("buildTarget/cppOptions") fun cppOptions(params: CppOptionsParams) = compute(cppOptions, params)
-  @JsonRequest("buildTarget/pythonOptions") fun pythonOptions(params: PythonOptionsParams) = compute(pythonOptions, params)
-  @JsonRequest("buildTarget/rustWorkspace") fun rustWorkspace(params: RustWorkspaceParams) = compute(rustWorkspace, params)
+  fun scalaTestClasses(params: ScalaTestClassesParams) = compute(BuildTargetScalaTestClassesRef(sync), params)
+
+  @JsonRequest("buildTarget/cppOptions")
+  fun cppOptions(params: CppOptionsParams) = compute(CppOptionsFunction(sync), params)
+
+  @JsonRequest("buildTarget/pythonOptions")
+  fun pythonOptions(params: PythonOptionsParams) = compute(BuildTargetPythonOptionsRef(sync), params)
+
+  @JsonRequest("buildTarget/rustWorkspace")
+  fun rustWorkspace(params: RustWorkspaceParams) = compute(RustWorkspaceRef(sync), params)
+
   @JsonRequest("buildTarget/jvmRunEnvironment")
-  fun jvmRunEnvironment(params: JvmRunEnvironmentParams) = compute(jvmRunEnvironment, params)
+  fun jvmRunEnvironment(params: JvmRunEnvironmentParams) = compute(JvmRunEnvironmentFunction(sync), params)
+
   @JsonRequest("buildTarget/jvmTestEnvironment")
-  fun jvmTestEnvironment(params: JvmTestEnvironmentParams) = compute(jvmTestEnvironment, params)
+  fun jvmTestEnvironment(params: JvmTestEnvironmentParams) = compute(JvmTestEnvironmentFunction(sync), params)
+
   @JsonRequest("buildTarget/jvmCompileClasspath")
-  fun jvmCompileClasspath(params: JvmCompileClasspathParams) = compute(jvmCompileClasspath, params)
-  @JsonRequest("buildTarget/jvmBinaryJars") fun jvmBinaryJars(params: JvmBinaryJarsParams) = compute(jvmBinaryJars, params)
+  fun jvmCompileClasspath(params: JvmCompileClasspathParams) = compute(JvmCompileClasspathFunction(sync), params)
+
+  @JsonRequest("buildTarget/jvmBinaryJars")
+  fun jvmBinaryJars(params: JvmBinaryJarsParams) = compute(JvmBinaryJarsFunction(sync), params)
+
   @JsonRequest("bazel/resolveLocalToRemote")
-  fun resolveLocalToRemote(params: BazelResolveLocalToRemoteParams) = compute(resolveLocalToRemote, params)
+  fun resolveLocalToRemote(params: BazelResolveLocalToRemoteParams) = compute(BazelResolveLocalToRemoteFunction(sync), params)
+
   @JsonRequest("bazel/resolveRemoteToLocal")
-  fun resolveRemoteToLocal(params: BazelResolveRemoteToLocalParams) = compute(resolveRemoteToLocal, params)
-  @JsonRequest("buildTarget/compile") fun compile(params: CompileParams) = compute(compile, params)
-  @JsonRequest("buildTarget/test") fun test(params: TestParams) = compute(test, params)
-  @JsonRequest("buildTarget/run") fun run(params: RunParams) = compute(run, params)
-  @JsonRequest("buildTarget/runWithDebug") fun runWithDebug(params: RunWithDebugParams) = compute(runWithDebug, params)
-  @JsonRequest("buildTarget/testWithDebug") fun testWithDebug(params: TestWithDebugParams) = compute(testWithDebug, params)
-  @JsonRequest("buildTarget/mobileInstall") fun mobileInstall(params: MobileInstallParams) = compute(mobileInstall, params)
-  @JsonRequest("buildTarget/analysisDebug") fun analysisDebug(params: AnalysisDebugParams) = compute(analysisDebug, params)
-  @JsonRequest("buildTarget/cleanCache") fun cleanCache(params: CleanCacheParams?) = compute(cleanCache, params)
+  fun resolveRemoteToLocal(params: BazelResolveRemoteToLocalParams) = compute(BazelResolveRemoteToLocalFunction(sync), params)
+
+  @JsonRequest("buildTarget/compile")
+  fun compile(params: CompileParams) = compute(CompileFunction(execute), params)
+
+  @JsonRequest("buildTarget/test")
+  fun test(params: TestParams) = compute(BuildTargetTestRef(execute), params)
+
+  @JsonRequest("buildTarget/run")
+  fun run(params: RunParams) = compute(BuildTargetRunRef(execute), params)
+
+  @JsonRequest("buildTarget/runWithDebug")
+  fun runWithDebug(params: RunWithDebugParams) = compute(BuildTargetRunWithDebugRef(execute), params)
+
+  @JsonRequest("buildTarget/testWithDebug")
+  fun testWithDebug(params: TestWithDebugParams) = compute(BuildTargetTestWithDebugRef(execute), params)
+
+  @JsonRequest("buildTarget/mobileInstall")
+  fun mobileInstall(params: MobileInstallParams) = compute(MobileInstallFunction(execute), params)
+
+  @JsonRequest("buildTarget/analysisDebug")
+  fun analysisDebug(params: AnalysisDebugParams) = compute(AnalysisDebugFunction(execute), params)
+
+  @JsonRequest("buildTarget/cleanCache")
+  fun cleanCache(params: CleanCacheParams?) = compute(CleanCacheFunction(execute), params)
 
   private fun <P, R> compute(adapter: (CancelChecker, P) -> R, params: P): CompletableFuture<R> =
     CompletableFutures.computeAsync { adapter(it, params) }
