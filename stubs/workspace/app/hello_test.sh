@@ -1,2 +1,2 @@
 #!/bin/sh
-echo "hello_test passed"
+echo "hello_test passed $*"

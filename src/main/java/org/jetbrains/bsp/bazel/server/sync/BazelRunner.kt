@@ -23,8 +23,13 @@ internal class BazelRunner(private val root: Path, view: ProjectView) {
   /** The view's build_flags, for build, test, run, mobile-install and analysis-debug calls. */
   val buildFlags = BuildFlagsGetter.get(view)?.let(BuildFlagsValuesGetter::get).orEmpty()
 
-  /** Runs `bazel [args]` and returns its exit code and, when [capture] is set, its stdout lines instead of logging them. */
-  fun run(cancelChecker: CancelChecker, originId: String?, args: List<String>, capture: Boolean = false): Pair<Int, List<String>> {
+  /**
+   * Runs `bazel [args]` and returns its exit code and, with [capture], its stdout lines instead of logging them.
+   * Once cancelled, the process is stopped and [onCancel] is called until it ends.
+   */
+  fun run(
+    cancelChecker: CancelChecker, originId: String?, args: List<String>, capture: Boolean = false, onCancel: () -> Unit = {},
+  ): Pair<Int, List<String>> {
     val process = ProcessBuilder(listOf(binary) + args).directory(root.toFile()).start()
     process.outputStream.close()
     val log = { line: String -> client.onBuildLogMessage(LogMessageParams(MessageType.LOG, line).apply { this.originId = originId }) }
@@ -36,6 +41,7 @@ internal class BazelRunner(private val root: Path, view: ProjectView) {
       if (cancelChecker.isCanceled) {
         process.descendants().forEach { it.destroy() }
         process.destroy()
+        onCancel()
       }
     }
     readers.forEach { it.join() }
