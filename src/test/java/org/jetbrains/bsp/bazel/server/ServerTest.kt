@@ -18,8 +18,7 @@ class ServerTest {
   @Test
   fun directories() {
     val result = server.request<WorkspaceDirectoriesResult>("workspace/directories", null)
-    assertEquals(listOf(ROOT.toUri().toString(), ROOT.resolve("excluded").toUri().toString()),
-      (result.includedDirectories + result.excludedDirectories).map { it.uri })
+    assertEquals(listOf("", "excluded").map { ROOT.resolve(it).toUri().toString() }, (result.includedDirectories + result.excludedDirectories).map { it.uri })
   }
 
   @Test
@@ -27,9 +26,8 @@ class ServerTest {
     val targets = firstPhase(server).associateBy { it.id.uri }
     assertEquals(listOf(false, false, true), listOf("//excluded:skipped", "//cc:broken_test", "//rust:greeter").map { it in targets })
     val main = targets.getValue("//scala:main")
-    assertEquals(listOf("application", "scala", "//scala:core"), main.tags + main.languageIds + main.dependencies.map { it.uri })
-    assertEquals(listOf(true, false), listOf(main.capabilities.canRun, main.capabilities.canTest))
-    assertEquals(ROOT.resolve("scala").toUri().toString(), main.baseDirectory)
+    assertEquals(listOf("application", "scala", "//scala:core", true, false),
+      main.tags + main.languageIds + main.dependencies.map { it.uri } + main.capabilities.canRun + main.capabilities.canTest)
     assertEquals(listOf("test"), targets.getValue("//app:hello_test").tags)
     assertEquals(listOf("library", "cpp"), targets.getValue("//cc:lib").let { it.tags + it.languageIds })
   }

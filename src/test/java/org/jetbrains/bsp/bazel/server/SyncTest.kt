@@ -18,8 +18,9 @@ class SyncTest {
   @Test
   fun repoMapping() {
     val result = server.request<WorkspaceBazelRepoMappingResult>("workspace/bazelRepoMapping", null)
-    assertEquals(listOf("", "extlib"), listOf("", "extlib").map(result.apparentRepoNameToCanonicalName::get))
-    assertEquals(listOf("file://$ROOT", "extlib"), listOf("", "extlib").map { result.canonicalRepoNameToPath.getValue(it).substringAfter("external/").trimEnd('/') })
+    val names = listOf("", "extlib")
+    assertEquals(names + listOf("file://$ROOT", "extlib"), names.map(result.apparentRepoNameToCanonicalName::getValue) +
+      names.map { result.canonicalRepoNameToPath.getValue(it).substringAfter("external/").trimEnd('/') })
   }
 
   @Test

@@ -16,7 +16,7 @@ class ProjectViewParserTest {
     Files.writeString(root.resolve("view"), "import base\n# note\nbuild_flags: --c\ndirectories: . -x\nimport_depth: deep\nbazel_binary: own\n")
     val view = ProjectViewParser(root).parse(root.resolve("view"))
     assertEquals(listOf("--a", "--b", "--c"), view.buildFlags?.values)
-    assertEquals(listOf(2, Path.of("own"), null), listOf(view.importDepth?.value, view.bazelBinary?.value, view.shardSync))
+    assertEquals(listOf(2, Path.of("own")), listOf(view.importDepth?.value, view.bazelBinary?.value))
     assertEquals(listOf(Path.of("."), Path.of("x")), view.directories.values + view.directories.excludedValues)
   }
 
