@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * unchanged.
  */
 internal class BuildTargetOutputPathsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, OutputPathsParams, OutputPathsResult?> {
-    override fun invoke(p1: CancelChecker, p2: OutputPathsParams) =
-        receiver.buildTargetOutputPaths(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: OutputPathsParams) =
+        receiver.buildTargetOutputPaths(cancelChecker, params)
 }

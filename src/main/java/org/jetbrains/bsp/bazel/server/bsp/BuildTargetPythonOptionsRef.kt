@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * returns, null included.
  */
 internal class BuildTargetPythonOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, PythonOptionsParams, PythonOptionsResult?> {
-    override fun invoke(p1: CancelChecker, p2: PythonOptionsParams) =
-        receiver.buildTargetPythonOptions(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: PythonOptionsParams) =
+        receiver.buildTargetPythonOptions(cancelChecker, params)
 }

@@ -9,6 +9,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * Function-value form of buildTargetResources; every argument goes to the receiver untouched.
  */
 internal class BuildTargetResourcesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ResourcesParams, ResourcesResult?> {
-    override fun invoke(p1: CancelChecker, p2: ResourcesParams) =
-        receiver.buildTargetResources(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: ResourcesParams) =
+        receiver.buildTargetResources(cancelChecker, params)
 }

@@ -9,6 +9,6 @@ import org.jetbrains.bsp.bazel.server.sync.ExecuteService
  * Forwards run requests to ExecuteService, keeping the caller's cancel checker attached.
  */
 internal class BuildTargetRunRef(private val receiver: ExecuteService) : Function2<CancelChecker, RunParams, RunResult?> {
-    override fun invoke(p1: CancelChecker, p2: RunParams) =
-        receiver.run(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: RunParams) =
+        receiver.run(cancelChecker, params)
 }

@@ -9,6 +9,6 @@ import org.jetbrains.bsp.protocol.RunWithDebugParams
  * Same shape as the plain run adapter, but takes RunWithDebugParams and calls runWithDebug.
  */
 internal class BuildTargetRunWithDebugRef(private val receiver: ExecuteService) : Function2<CancelChecker, RunWithDebugParams, RunResult?> {
-    override fun invoke(p1: CancelChecker, p2: RunWithDebugParams) =
-        receiver.runWithDebug(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: RunWithDebugParams) =
+        receiver.runWithDebug(cancelChecker, params)
 }

@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * function.
  */
 internal class BuildTargetScalaMainClassesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalaMainClassesParams, ScalaMainClassesResult?> {
-    override fun invoke(p1: CancelChecker, p2: ScalaMainClassesParams) =
-        receiver.buildTargetScalaMainClasses(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: ScalaMainClassesParams) =
+        receiver.buildTargetScalaMainClasses(cancelChecker, params)
 }

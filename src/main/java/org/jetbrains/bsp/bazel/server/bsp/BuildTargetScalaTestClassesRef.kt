@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * declared type.
  */
 internal class BuildTargetScalaTestClassesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalaTestClassesParams, ScalaTestClassesResult?> {
-    override fun invoke(p1: CancelChecker, p2: ScalaTestClassesParams) =
-        receiver.buildTargetScalaTestClasses(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: ScalaTestClassesParams) =
+        receiver.buildTargetScalaTestClasses(cancelChecker, params)
 }

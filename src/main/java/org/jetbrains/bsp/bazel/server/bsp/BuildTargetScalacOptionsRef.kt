@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * without change.
  */
 internal class BuildTargetScalacOptionsRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, ScalacOptionsParams, ScalacOptionsResult?> {
-    override fun invoke(p1: CancelChecker, p2: ScalacOptionsParams) =
-        receiver.buildTargetScalacOptions(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: ScalacOptionsParams) =
+        receiver.buildTargetScalacOptions(cancelChecker, params)
 }

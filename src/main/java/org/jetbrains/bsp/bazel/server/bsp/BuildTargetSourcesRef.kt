@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * way.
  */
 internal class BuildTargetSourcesRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, SourcesParams, SourcesResult?> {
-    override fun invoke(p1: CancelChecker, p2: SourcesParams) =
-        receiver.buildTargetSources(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: SourcesParams) =
+        receiver.buildTargetSources(cancelChecker, params)
 }

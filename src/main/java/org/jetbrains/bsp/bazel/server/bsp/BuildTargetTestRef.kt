@@ -9,6 +9,6 @@ import org.jetbrains.bsp.bazel.server.sync.ExecuteService
  * Forwards test requests to ExecuteService with the caller's cancel checker and params.
  */
 internal class BuildTargetTestRef(private val receiver: ExecuteService) : Function2<CancelChecker, TestParams, TestResult?> {
-    override fun invoke(p1: CancelChecker, p2: TestParams) =
-        receiver.test(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: TestParams) =
+        receiver.test(cancelChecker, params)
 }

@@ -9,6 +9,6 @@ import org.jetbrains.bsp.protocol.TestWithDebugParams
  * Debug variant of the test adapter: takes TestWithDebugParams and calls testWithDebug instead.
  */
 internal class BuildTargetTestWithDebugRef(private val receiver: ExecuteService) : Function2<CancelChecker, TestWithDebugParams, TestResult?> {
-    override fun invoke(p1: CancelChecker, p2: TestWithDebugParams) =
-        receiver.testWithDebug(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: TestWithDebugParams) =
+        receiver.testWithDebug(cancelChecker, params)
 }

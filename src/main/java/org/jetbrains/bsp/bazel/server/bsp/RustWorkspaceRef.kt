@@ -10,6 +10,6 @@ import org.jetbrains.bsp.bazel.server.sync.ProjectSyncService
  * returns it.
  */
 internal class RustWorkspaceRef(private val receiver: ProjectSyncService) : Function2<CancelChecker, RustWorkspaceParams, RustWorkspaceResult?> {
-    override fun invoke(p1: CancelChecker, p2: RustWorkspaceParams) =
-        receiver.rustWorkspace(p1, p2)
+    override fun invoke(cancelChecker: CancelChecker, params: RustWorkspaceParams) =
+        receiver.rustWorkspace(cancelChecker, params)
 }

@@ -9,6 +9,6 @@ import org.jetbrains.bsp.protocol.WorkspaceBazelRepoMappingResult
  */
 internal class WorkspaceBazelRepoMappingRef(private val receiver: ProjectSyncService) :
   Function1<CancelChecker, WorkspaceBazelRepoMappingResult?> {
-  override fun invoke(p1: CancelChecker) =
-    receiver.workspaceBazelRepoMapping(p1)
+  override fun invoke(cancelChecker: CancelChecker) =
+    receiver.workspaceBazelRepoMapping(cancelChecker)
 }

@@ -11,6 +11,6 @@ import org.jetbrains.bsp.protocol.WorkspaceBuildTargetsFirstPhaseParams
  */
 internal class WorkspaceBuildTargetsFirstPhaseRef(private val receiver: ProjectSyncService) :
   Function2<CancelChecker, WorkspaceBuildTargetsFirstPhaseParams, WorkspaceBuildTargetsResult?> {
-  override fun invoke(p1: CancelChecker, p2: WorkspaceBuildTargetsFirstPhaseParams) =
-    receiver.workspaceBuildFirstPhase(p1, p2)
+  override fun invoke(cancelChecker: CancelChecker, params: WorkspaceBuildTargetsFirstPhaseParams) =
+    receiver.workspaceBuildFirstPhase(cancelChecker, params)
 }

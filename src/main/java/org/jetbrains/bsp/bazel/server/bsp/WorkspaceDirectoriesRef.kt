@@ -9,6 +9,6 @@ import org.jetbrains.bsp.protocol.WorkspaceDirectoriesResult
  */
 internal class WorkspaceDirectoriesRef(private val receiver: ProjectSyncService) :
   Function1<CancelChecker, WorkspaceDirectoriesResult?> {
-  override fun invoke(p1: CancelChecker) =
-    receiver.workspaceDirectories(p1)
+  override fun invoke(cancelChecker: CancelChecker) =
+    receiver.workspaceDirectories(cancelChecker)
 }
